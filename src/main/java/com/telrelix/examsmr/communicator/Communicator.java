@@ -1,0 +1,15 @@
+package com.telrelix.examsmr.communicator;
+
+import com.telrelix.examsmr.POJO.Candidat;
+
+/**
+ * Callbacks the host activity exposes to its fragments.
+ */
+public interface Communicator {
+
+   void  recupererResultat(Candidat candidat);
+   void  afficherTousLesCandidats();
+   void  returnedDialogMsg(String msg);
+   void afficherCandidatHtml(String matricule);
+   void rechercheCNC(String type);
+}
