@@ -307,6 +307,8 @@ public class MainActivity extends AppCompatActivity implements Communicator{
         FragmentManager fragmentManager = getSupportFragmentManager();
         UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
         dialogFragment.show(fragmentManager, "myDialog");
+        fragmentManager.executePendingTransactions();
+        dialogcomm.showMessage(message);
 
     }
 

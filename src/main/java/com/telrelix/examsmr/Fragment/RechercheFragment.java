@@ -79,11 +79,11 @@ public class RechercheFragment extends Fragment implements View.OnClickListener 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
 
-        // Each time the activity is created, the search type is reset to BEPC, whatever was stored
+        // Each time the activity is created, the search type is reset to BAC, whatever was stored
         // before.
         mTxt_type_recherche.setText(R.string.res_bac);
         session = new SessionManager(getActivity());
-        session.setTypeRecherche("BEPC");
+        session.setTypeRecherche("BAC");
 
 
         db = new SQLiteHandler(getActivity());
