@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrelix.examsmr.Activity.AppConfigActivity;
+import com.telrelix.examsmr.Activity.MainActivity;
 import com.telrelix.examsmr.Fragment.MessageDialogFragment;
 import com.telrelix.examsmr.POJO.Candidat;
 import com.telrelix.examsmr.helper.SQLiteHandler;
@@ -27,7 +28,7 @@ public class AppTest extends AppTestBase {
     @Test
     public void firstStartWithoutAddressOpensSettings() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ResBac", 0).edit().clear().commit();
-        activity = Robolectric.buildActivity(com.telrelix.examsmr.Activity.MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppConfigActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.requests.isEmpty());
