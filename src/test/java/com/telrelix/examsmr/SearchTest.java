@@ -65,6 +65,11 @@ public class SearchTest extends AppTestBase {
 
         click(R.id.btnDetail);
         assertEquals(base() + "index.php?tag=detail&matricule=10234&type=BAC", loadedUrl());
+
+        // Back to the detail after the activity was recreated, when it no longer holds the candidate.
+        activity = controller.recreate().get();
+        activity.onBackPressed();
+        assertTrue(screen() instanceof DetailFragment);
     }
 
     @Test
@@ -100,8 +105,8 @@ public class SearchTest extends AppTestBase {
         start();
         click(R.id.btnListeCandidats);
         waitFor(() -> screen() instanceof ListeCandidatsFragment
-                && this.<Spinner>view(R.id.spinnerSerie).getAdapter().getCount() == 5
-                && this.<Spinner>view(R.id.spinneretablissement).getAdapter().getCount() == 4);
+                && this.<Spinner>view(R.id.spinnerSerie).getCount() == 5
+                && this.<Spinner>view(R.id.spinneretablissement).getCount() == 4);
         assertTrue(server.requests.contains("GET /bac/series.php?type=BAC "));
         Spinner series = view(R.id.spinnerSerie);
         assertEquals("", series.getAdapter().getItem(0));
@@ -119,7 +124,7 @@ public class SearchTest extends AppTestBase {
         start();
         click(R.id.btnBEPC);
         waitFor(() -> screen() instanceof RechercheCncFragment
-                && this.<Spinner>view(R.id.spinnerEts).getAdapter().getCount() == 3);
+                && this.<Spinner>view(R.id.spinnerEts).getCount() == 3);
         assertEquals(activity.getString(R.string.res_quatre_as), text(R.id.txt_type_recherche));
         assertTrue(server.requests.contains("GET /bac/etablissements.php?type=BEPC "));
 
@@ -143,7 +148,7 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> screen() instanceof RechercheFragment);
         click(R.id.btn6AF);
         waitFor(() -> screen() instanceof RechercheCncFragment
-                && this.<Spinner>view(R.id.spinnerEts).getAdapter().getCount() == 3);
+                && this.<Spinner>view(R.id.spinnerEts).getCount() == 3);
         assertEquals(activity.getString(R.string.res_six_af), text(R.id.txt_type_recherche));
         this.<Spinner>view(R.id.spinnerEts).setSelection(2);
         search("30503");

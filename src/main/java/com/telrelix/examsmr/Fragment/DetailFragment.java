@@ -80,6 +80,9 @@ public class DetailFragment extends Fragment implements ResultatInterface{
 
     @Override
     public void afficherResultats(Candidat candidat) {
+        // After the activity is recreated it no longer holds the candidate.
+        if (candidat == null)
+            return;
 
         matricule.setText(setValuse(candidat.getNumero()));
         nomFr.setText(setValuse(candidat.getNom_fr()));

@@ -66,6 +66,11 @@ public class DisplayCandidatFragment extends Fragment implements ResultatInterfa
                 wv1.loadData("<h2>Problème de connexion</h2> <b><i>Essayer à nouveau !</i></b>", "text/html; charset=UTF-8", null);
             }
 
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                hideDialog();
+            }
+
 
         });
 
@@ -127,7 +132,5 @@ public class DisplayCandidatFragment extends Fragment implements ResultatInterfa
         SessionManager session = new SessionManager(getActivity());
         String url = session.getDbUrl() + AppConfig.URL_BAC + urlParam;
         wv1.loadUrl(url);
-
-        hideDialog();
     }
 }

@@ -2,6 +2,7 @@ package com.telrelix.examsmr.Fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -120,10 +121,10 @@ public class ListeCandidatsFragment extends Fragment {
                 if(typeRecherche == null ) {
                     typeRecherche = "BAC" ;
                 }
-                // Values are concatenated as typed. For example, serie "C", no school, matricule
+                // Values are URL-encoded. For example, serie "C", no school, matricule
                 // "123", empty name and type "BAC" give
                 // "list.php?serie=C&etablissement=&matricule=123&nomFR=&type=BAC".
-                String params = "list.php?serie=" + serie + "&etablissement=" + etablissement + "&matricule=" + matricule + "&nomFR=" + nomFr + "&type=" + typeRecherche;
+                String params = "list.php?serie=" + Uri.encode(serie) + "&etablissement=" + Uri.encode(etablissement) + "&matricule=" + Uri.encode(matricule) + "&nomFR=" + Uri.encode(nomFr) + "&type=" + typeRecherche;
                 // Afficher tout les resultats selon la page
                 communicator.afficherCandidatHtml(params);
             }
@@ -180,7 +181,7 @@ public class ListeCandidatsFragment extends Fragment {
      * gives ".../series.php?type=<search type>".
      */
     private void initData(final String type) {
-        String url = session.getDbUrl() + AppConfig.URL_BAC + type + ".php?type="+session.getTypeRecherche();
+        String url = session.getDbUrl() + AppConfig.URL_BAC + type + ".php?type="+(session.getTypeRecherche() == null ? "BAC" : session.getTypeRecherche());
 
         pDialog.setMessage(getActivity().getResources().getString(R.string.search) + " ...");
         showDialog();
@@ -204,6 +205,7 @@ public class ListeCandidatsFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         }
+                        ((ArrayAdapter<?>) (type.equals("series") ? spinnerSerie : spinnerEtb).getAdapter()).notifyDataSetChanged();
                         // The dialog is hidden on both success and error, so it cannot stay on
                         // screen.
                         hideDialog();

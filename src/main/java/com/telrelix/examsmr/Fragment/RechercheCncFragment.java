@@ -165,7 +165,7 @@ public class RechercheCncFragment extends Fragment implements View.OnClickListen
 
                     if (!error) {
                         // Every listed field is required. A missing key throws JSONException, and
-                        // the result is dropped with no message to the user.
+                        // the user is told the reply is invalid.
                         JSONObject user = jObj.getJSONObject("candidat");
                         String id = user.getString("id");
                         String matricule = user.getString("matricule");
@@ -207,6 +207,7 @@ public class RechercheCncFragment extends Fragment implements View.OnClickListen
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.error_reponse, Toast.LENGTH_LONG).show();
                 }
 
 
@@ -308,6 +309,7 @@ public class RechercheCncFragment extends Fragment implements View.OnClickListen
                                 e.printStackTrace();
                             }
                         }
+                        ((ArrayAdapter<?>) spinnerEtb.getAdapter()).notifyDataSetChanged();
                         hideDialog();
                     }
                 }, new Response.ErrorListener() {

@@ -178,8 +178,9 @@ public class RechercheFragment extends Fragment implements View.OnClickListener 
                         hideDialog();
                     }
                 } catch (JSONException e) {
-                    // Parse failures only print a stack trace; the user sees nothing.
+                    // Parse failures print a stack trace and tell the user.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.error_reponse, Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -15,11 +15,7 @@ public class SessionManager {
 
     private static final String KEY_DB_URL = "DB_Url";
     private static final String KEY_APP_URL = "bac/";
-    /**
-     * Shares the key "version" with KEY_APP_VERSION, so setAppFinalURL and setAppVersion overwrite
-     * each other.
-     */
-    private static final String KEY_APP_FINAL_URL = "version";
+    private static final String KEY_APP_FINAL_URL = "finalUrl";
     private static final String KEY_APP_VERSION = "version";
     private static final String KEY_Type_Recherche = "typeRecherche";
 
@@ -43,7 +39,7 @@ public class SessionManager {
     }
 
     public void  setDbUrl(String url){
-        if(!url.startsWith("http://")){
+        if(!url.startsWith("http://") && !url.startsWith("https://")){
             url = "http://"+url;
             }
         if(!url.endsWith("/")){
