@@ -98,7 +98,6 @@ public class MainActivity extends AppCompatActivity implements Communicator{
         verifier = false;
 
         final String url = session.getDbUrl() + AppConfig.URL_CONFIG;
-        String dbVersion = session.getAppVersion();
 
 
         // Tag used to cancel the request

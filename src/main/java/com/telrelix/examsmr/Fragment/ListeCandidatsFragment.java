@@ -60,8 +60,7 @@ public class ListeCandidatsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_liste_candidats, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_liste_candidats, container, false);
     }
 
     @Override

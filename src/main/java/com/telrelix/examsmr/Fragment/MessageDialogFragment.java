@@ -39,7 +39,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ((MainActivity) getActivity()).dialogcomm = this;
-        communicator = (Communicator) (MainActivity) activity;
+        communicator = (MainActivity) activity;
     }
 
     @Override

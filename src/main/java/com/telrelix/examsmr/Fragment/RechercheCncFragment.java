@@ -82,18 +82,17 @@ public class RechercheCncFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.reherche_2, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.reherche_2, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mTxt_type_recherche = (TextView) (getActivity()).findViewById(R.id.txt_type_recherche);
-        txtNumero = (EditText) (getActivity()).findViewById(R.id.numero);
-        btnRechercher = (Button) (getActivity()).findViewById(R.id.btnRecherche);
-        btnListeCandidats = (Button) (getActivity()).findViewById(R.id.btnListeCandidats);
+        mTxt_type_recherche = (TextView) getActivity().findViewById(R.id.txt_type_recherche);
+        txtNumero = (EditText) getActivity().findViewById(R.id.numero);
+        btnRechercher = (Button) getActivity().findViewById(R.id.btnRecherche);
+        btnListeCandidats = (Button) getActivity().findViewById(R.id.btnListeCandidats);
 
         spinnerEtb = (Spinner) getActivity().findViewById(R.id.spinnerEts);
         pDialog = new ProgressDialog(getActivity());
@@ -167,7 +166,7 @@ public class RechercheCncFragment extends Fragment implements View.OnClickListen
                         // Every listed field is required. A missing key throws JSONException, and
                         // the user is told the reply is invalid.
                         JSONObject user = jObj.getJSONObject("candidat");
-                        String id = user.getString("id");
+                        user.getString("id");
                         String matricule = user.getString("matricule");
                         String nom_ar = user.getString("nom_ar");
                         String nom_fr = user.getString("nom_fr");
