@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements Communicator{
     private final String UPDATE_URL = "https://play.google.com/store/apps/details?id=com.telrelix.examsmr";
     private final String mApp_URL = "http://examsmr-server.example";
     private final String mApp_Version = "1";
-    private static final String TAG = AppCompatActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     public ResultatInterface resultatInterface;
     private Candidat mcandidat;
     private String mUrlParams;

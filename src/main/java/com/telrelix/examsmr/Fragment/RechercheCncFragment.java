@@ -165,19 +165,19 @@ public class RechercheCncFragment extends Fragment implements View.OnClickListen
                     if (!error) {
                         // Every listed field is required. A missing key throws JSONException, and
                         // the user is told the reply is invalid.
-                        JSONObject user = jObj.getJSONObject("candidat");
-                        user.getString("id");
-                        String matricule = user.getString("matricule");
-                        String nom_ar = user.getString("nom_ar");
-                        String nom_fr = user.getString("nom_fr");
-                        String serie = user.getString("serie");
-                        String date_naiss = user.getString("date_naiss");
-                        String lieu_naiss_ar = user.getString("lieu_naiss_ar");
-                        String lieu_naiss_fr = user.getString("lieu_naiss_fr");
-                        String moyen = user.getString("moyen");
-                        String decision = user.getString("decision");
-                        String etablissement = user.getString("etablissement");
-                        String detail = user.getString("detail");
+                        JSONObject jCandidat = jObj.getJSONObject("candidat");
+                        jCandidat.getString("id");
+                        String matricule = jCandidat.getString("matricule");
+                        String nom_ar = jCandidat.getString("nom_ar");
+                        String nom_fr = jCandidat.getString("nom_fr");
+                        String serie = jCandidat.getString("serie");
+                        String date_naiss = jCandidat.getString("date_naiss");
+                        String lieu_naiss_ar = jCandidat.getString("lieu_naiss_ar");
+                        String lieu_naiss_fr = jCandidat.getString("lieu_naiss_fr");
+                        String moyen = jCandidat.getString("moyen");
+                        String decision = jCandidat.getString("decision");
+                        String etablissement = jCandidat.getString("etablissement");
+                        String detail = jCandidat.getString("detail");
 
                         Candidat candidat = new Candidat();
                         candidat.setNumero(matricule);

@@ -43,7 +43,7 @@ public class RechercheFragment extends Fragment implements View.OnClickListener 
 
     private Button btnRechercher,btnListeCandidats;
     private EditText txtNumero;
-    private ImageButton radioBtnBEPC, radioBtnConcours;
+    private ImageButton btnBEPC, btnConcours;
     private ProgressDialog pDialog;
     private SessionManager session;
     private SQLiteHandler db;
@@ -72,8 +72,8 @@ public class RechercheFragment extends Fragment implements View.OnClickListener 
         txtNumero = (EditText) getActivity().findViewById(R.id.numero);
         btnRechercher = (Button) getActivity().findViewById(R.id.btnRecherche);
         btnListeCandidats = (Button) getActivity().findViewById(R.id.btnListeCandidats);
-        radioBtnBEPC = (ImageButton) getActivity().findViewById(R.id.btnBEPC);
-        radioBtnConcours = (ImageButton) getActivity().findViewById(R.id.btn6AF);
+        btnBEPC = (ImageButton) getActivity().findViewById(R.id.btnBEPC);
+        btnConcours = (ImageButton) getActivity().findViewById(R.id.btn6AF);
         mTxt_type_recherche = (TextView) getActivity().findViewById(R.id.txt_type_recherche);
 
         pDialog = new ProgressDialog(getActivity());
@@ -91,8 +91,8 @@ public class RechercheFragment extends Fragment implements View.OnClickListener 
         communicator = (Communicator) getActivity();
         btnRechercher.setOnClickListener(this);
         btnListeCandidats.setOnClickListener(this);
-        radioBtnBEPC.setOnClickListener(this);
-        radioBtnConcours.setOnClickListener(this);
+        btnBEPC.setOnClickListener(this);
+        btnConcours.setOnClickListener(this);
         getActivity().openOptionsMenu();
 
     }
@@ -141,21 +141,21 @@ public class RechercheFragment extends Fragment implements View.OnClickListener 
                     boolean error = jObj.getBoolean("error");
                     if (!error) {
 
-                        JSONObject user = jObj.getJSONObject("candidat");
+                        JSONObject jCandidat = jObj.getJSONObject("candidat");
                         // The result is discarded, but the call still throws JSONException when
                         // "id" is missing, which aborts the whole parse.
-                        user.getString("id");
-                        final String numero_bac = user.getString("matricule");
-                        final String nom_ar = user.getString("nom_ar");
-                        final String nom_fr = user.getString("nom_fr");
-                        final String serie = user.getString("serie");
-                        final String date_naiss = user.getString("date_naiss");
-                        final String lieu_naiss_ar = user.getString("lieu_naiss_ar");
-                        final String lieu_naiss_fr = user.getString("lieu_naiss_fr");
-                        final String moyen = user.getString("moyen");
-                        final String decision =  user.getString("decision");
-                        final String etablissement = user.getString("etablissement");
-                        final String detail = user.getString("detail");
+                        jCandidat.getString("id");
+                        final String numero_bac = jCandidat.getString("matricule");
+                        final String nom_ar = jCandidat.getString("nom_ar");
+                        final String nom_fr = jCandidat.getString("nom_fr");
+                        final String serie = jCandidat.getString("serie");
+                        final String date_naiss = jCandidat.getString("date_naiss");
+                        final String lieu_naiss_ar = jCandidat.getString("lieu_naiss_ar");
+                        final String lieu_naiss_fr = jCandidat.getString("lieu_naiss_fr");
+                        final String moyen = jCandidat.getString("moyen");
+                        final String decision =  jCandidat.getString("decision");
+                        final String etablissement = jCandidat.getString("etablissement");
+                        final String detail = jCandidat.getString("detail");
 
                         Candidat candidat = new Candidat();
                         candidat.setNumero(numero_bac);

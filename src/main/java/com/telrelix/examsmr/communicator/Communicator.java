@@ -10,6 +10,6 @@ public interface Communicator {
    void  recupererResultat(Candidat candidat);
    void  afficherTousLesCandidats();
    void  returnedDialogMsg(String msg);
-   void afficherCandidatHtml(String matricule);
+   void afficherCandidatHtml(String url);
    void rechercheCNC(String type);
 }

@@ -7,6 +7,6 @@ import com.telrelix.examsmr.POJO.Candidat;
  */
 public interface ResultatInterface {
     void afficherResultats(Candidat candidat);
-    void afficherHtmlPaage(String matricule);
+    void afficherHtmlPaage(String url);
 
 }

@@ -54,7 +54,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Column order here must match the fixed cursor indexes in listerCandidats, which read
         // num_bac at 1 through etablissement at 10.
-        String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_CANDIDAT + "(" +
+        String CREATE_CANDIDAT_TABLE = "CREATE TABLE " + TABLE_CANDIDAT + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," +
                 KEY_NUM_BAC + " TEXT," +
                 KEY_SERIE + " TEXT," +
@@ -67,7 +67,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 KEY_DECISION + " TEXT," +
                 KEY_ETABLISSEMENT + " TEXT" +
                 ")";
-        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(CREATE_CANDIDAT_TABLE);
 
         Log.d(TAG, "Database tables created");
     }
