@@ -61,9 +61,6 @@ public class DetailFragment extends Fragment implements ResultatInterface{
 
                 Message.Log(getActivity(), "------------------ BTN DETAILLE");
                 String typeRecherche = session.getTypeRecherche();
-                if(typeRecherche == null){
-                    typeRecherche = "BAC";
-                }
 
                 String params = "index.php?tag=detail&matricule=" + matricule.getText().toString() + "&type=" + typeRecherche;
                 communicator.afficherCandidatHtml(params);

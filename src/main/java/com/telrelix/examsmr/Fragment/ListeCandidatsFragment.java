@@ -116,10 +116,6 @@ public class ListeCandidatsFragment extends Fragment {
                 String nomFr = rechercheNom.getText().toString().trim();
                 String matricule = rechercheMatricule.getText().toString().trim();
                 String typeRecherche = session.getTypeRecherche();
-                // When the session holds no search type, the query falls back to "BAC".
-                if(typeRecherche == null ) {
-                    typeRecherche = "BAC" ;
-                }
                 // Values are URL-encoded. For example, serie "C", no school, matricule
                 // "123", empty name and type "BAC" give
                 // "list.php?serie=C&etablissement=&matricule=123&nomFR=&type=BAC".
@@ -180,7 +176,7 @@ public class ListeCandidatsFragment extends Fragment {
      * gives ".../series.php?type=<search type>".
      */
     private void initData(final String type) {
-        String url = session.getDbUrl() + AppConfig.URL_BAC + type + ".php?type="+(session.getTypeRecherche() == null ? "BAC" : session.getTypeRecherche());
+        String url = session.getDbUrl() + AppConfig.URL_BAC + type + ".php?type="+session.getTypeRecherche();
 
         pDialog.setMessage(getActivity().getResources().getString(R.string.search) + " ...");
         showDialog();

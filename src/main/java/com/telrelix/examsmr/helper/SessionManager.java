@@ -77,7 +77,8 @@ public class SessionManager {
         editor.commit();
     }
     public String getTypeRecherche(){
-        return pref.getString(KEY_Type_Recherche, null);
+        // When the session holds no search type, it falls back to "BAC".
+        return pref.getString(KEY_Type_Recherche, "BAC");
     }
 
 }
